@@ -6,6 +6,7 @@ import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAdsShowOptions
+import java.util.concurrent.ConcurrentHashMap
 import org.godotengine.godot.Godot
 import org.godotengine.godot.plugin.GodotPlugin
 import org.godotengine.godot.plugin.SignalInfo
@@ -14,7 +15,7 @@ import org.godotengine.godot.plugin.UsedByGodot
 class UnityAdsPlugin(godot: Godot) : GodotPlugin(godot) {
 
     // Tracks per placement whether an ad is loaded and ready to show
-    private val adLoadedMap = mutableMapOf<String, Boolean>()
+    private val adLoadedMap = ConcurrentHashMap<String, Boolean>()
 
     override fun getPluginSignals(): Set<SignalInfo> {
         // Each signal carries the placement id as its single String argument. The names must match
